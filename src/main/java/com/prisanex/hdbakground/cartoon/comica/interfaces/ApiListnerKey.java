@@ -1,0 +1,7 @@
+package com.prisanex.hdbakground.cartoon.comica.interfaces;
+
+public interface ApiListnerKey {
+    void onSccessKey(String key);
+
+    void onFailedKey();
+}
