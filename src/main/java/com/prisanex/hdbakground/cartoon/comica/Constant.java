@@ -20,6 +20,12 @@ public class Constant {
     public static boolean USE_FAKE_SERVER = false;
     public static final String SKU_TEST = "android.test.purchased";
     /**
+     * Where the API key file and the Data API live. Settings, so a start or a test can point them
+     * at another server.
+     */
+    public static String KEY_URL = "https://config-host.example/wallpaperApp.json";
+    public static String API_URL = "https://api.mlab.com/api/1/databases/";
+    /**
      * Each call loads a new Animation instance from R.anim.fade_in.
      */
     public static Animation AnimationFadIn(Activity activity) {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.prisanex.hdbakground.cartoon.comica.Constant;
 import com.prisanex.hdbakground.cartoon.comica.interfaces.ApiListnerImageCategoryList;
 import com.prisanex.hdbakground.cartoon.comica.interfaces.ApiListnerKey;
 import com.prisanex.hdbakground.cartoon.comica.interfaces.ApiListnerTagCategoryList;
@@ -55,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void CallApiForKey() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String KEY_URL = "https://config-host.example/wallpaperApp.json";
+        String KEY_URL = Constant.KEY_URL;
         asyncHttpClient.get(KEY_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -92,7 +93,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void CallApiImageListCategory(String api_key,int tag_key,int limit,int skip) {
         // Query images of the given module, paged by limit (l) and skip (sk)
-        String URL = "https://api.mlab.com/api/1/databases/demo_db/collections/tbl_images?apiKey="+api_key+"&q={\"moduleId\":{$in:["+tag_key+"]}}&l="+limit+"&sk="+skip;
+        String URL = Constant.API_URL + "demo_db/collections/tbl_images?apiKey="+api_key+"&q={\"moduleId\":{$in:["+tag_key+"]}}&l="+limit+"&sk="+skip;
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.get(URL, new AsyncHttpResponseHandler() {
             @Override
@@ -151,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
      * and 7, giving {"id":{$in:[3,7]}}.
      */
     public void CallApiListSubCategory(String key,String ids) {
-        String URL ="https://api.mlab.com/api/1/databases/demo_db/collections/tbl_tags?apiKey="+key+"&q={\"id\":{$in:["+ids+"]}}";
+        String URL =Constant.API_URL + "demo_db/collections/tbl_tags?apiKey="+key+"&q={\"id\":{$in:["+ids+"]}}";
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         asyncHttpClient.get(URL, new AsyncHttpResponseHandler() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.prisanex.hdbakground.cartoon.comica.Constant;
 import com.prisanex.hdbakground.cartoon.comica.activity.BaseActivity;
 import com.prisanex.hdbakground.cartoon.comica.interfaces.ApiListnerCategoryList;
 import com.prisanex.hdbakground.cartoon.comica.interfaces.ApiListnerKey;
@@ -68,7 +69,7 @@ public class BaseFragment extends Fragment {
     // GET DATA .....
     public void CallApiForKey()
     {
-        String url = "https://config-host.example/wallpaperApp.json";
+        String url = Constant.KEY_URL;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -108,7 +109,7 @@ public class BaseFragment extends Fragment {
     public void CallApiListCategory(String key)
     {
         // The key is appended to the query unencoded.
-        String url = "https://api.mlab.com/api/1/databases/opixel_wallpaper/collections/tbl_category?apiKey="+key;
+        String url = Constant.API_URL + "opixel_wallpaper/collections/tbl_category?apiKey="+key;
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -159,7 +160,7 @@ public class BaseFragment extends Fragment {
     {
         // id goes inside the $in brackets, so it can be a comma-separated list: "3,7" gives
         // {"id":{$in:[3,7]}}. Braces and quotes are sent unencoded.
-        String url = "https://api.mlab.com/api/1/databases/opixel_wallpaper/collections/tbl_tags?apiKey="+key+"&q={\"id\":{$in:[" + id + "]}}";
+        String url = Constant.API_URL + "opixel_wallpaper/collections/tbl_tags?apiKey="+key+"&q={\"id\":{$in:[" + id + "]}}";
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
