@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.prisanex.hdbakground.cartoon.comica.PrefManager;
 import com.prisanex.hdbakground.cartoon.comica.R;
 import com.prisanex.hdbakground.cartoon.comica.activity.BillingActivity;
+import com.prisanex.hdbakground.cartoon.comica.activity.ShareCartoonActivity;
 import com.prisanex.hdbakground.cartoon.comica.activity.WallpaperDetailActivity;
 import com.prisanex.hdbakground.cartoon.comica.adapter.CategoryImageTagAdapter;
 import com.prisanex.hdbakground.cartoon.comica.interfaces.ImageShowToolbar;
@@ -611,6 +612,9 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
             // Set only after the file is written and closed. On an IOException it keeps its
             // previous value.
             newFilePath = path;
+            // The saved picture goes on to the share screen, which previews resizedBitmap.
+            MainCategoryFragment.resizedBitmap = bitmap;
+            startActivity(new Intent(getActivity(), ShareCartoonActivity.class).putExtra("filepath", newFilePath));
         } catch (IOException e) {
         }
     }
