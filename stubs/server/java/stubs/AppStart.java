@@ -1,5 +1,5 @@
 // The start: runs the app the way its host does, here under Robolectric, against ApiServer on
-// 127.0.0.1. It launches the manifest's launcher activity, lets the splash hand over to
+// 127.0.0.1, with PlayBillingService as the store. It launches the manifest's launcher activity, lets the splash hand over to
 // MainActivity, waits (bounded) for the home grid and prints what the home tab shows.
 // Run it with: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
 package stubs;
@@ -56,6 +56,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         startServer();
+        PlayBillingService.bind();
         Activity splash = launch(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
