@@ -1,21 +1,26 @@
 package com.prisanex.hdbakground.cartoon.comica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.prisanex.hdbakground.cartoon.comica.activity.BillingActivity;
 import com.prisanex.hdbakground.cartoon.comica.activity.CtegoryDetailActivity;
 import com.prisanex.hdbakground.cartoon.comica.activity.MainActivity;
+import com.prisanex.hdbakground.cartoon.comica.fragment.HomeCategoryFragment;
 import com.prisanex.hdbakground.cartoon.comica.model.HomeCategoryModel;
 
 import java.util.ArrayList;
@@ -55,6 +60,25 @@ public class HomeTest {
                 new TypeToken<ArrayList<HomeCategoryModel>>() { }.getType());
         assertEquals(4, sent.size());
         assertEquals("Anime", sent.get(1).getModuleName());
+    }
+
+    @Test
+    public void premiumCrownOpensBillingOnlyUnpaid() throws Exception {
+        AppStart.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View crown = main.findViewById(R.id.premium);
+        assertEquals(View.VISIBLE, crown.getVisibility());
+        crown.performClick();
+        assertEquals(BillingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeCategoryFragment) {
+                page.onActivityResult(1111, Activity.RESULT_OK, null);
+            }
+        }
+        assertEquals(View.GONE, crown.getVisibility());
+        new PrefManager(main).setPurchase(true);
+        crown.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

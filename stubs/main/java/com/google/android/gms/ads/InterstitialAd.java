@@ -28,6 +28,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loading = true;
+        loaded = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
