@@ -11,7 +11,6 @@ import com.prisanex.hdbakground.cartoon.comica.model.CategoryListImageModel;
 import com.prisanex.hdbakground.cartoon.comica.model.CategoryTagModel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;

@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.AppStart;
 import stubs.PlayBillingService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class BillingActivityTest {
 
     private static BillingActivity open(Intent intent) throws Exception {
         final BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
-        stubs.AppStart.idleUntil(() -> !billing.skuItemArrayList.isEmpty());
+        AppStart.idleUntil(() -> !billing.skuItemArrayList.isEmpty());
         return billing;
     }
 
@@ -76,7 +76,7 @@ public class BillingActivityTest {
         }
 
         billing.findViewById(R.id.bt_buy).performClick();
-        stubs.AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppStart.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Failed to purchase!Please try again later!", ShadowToast.getTextOfLatestToast());
         assertFalse(new PrefManager(billing).isPurchase());
     }
@@ -86,7 +86,7 @@ public class BillingActivityTest {
         PlayBillingService.bind().markOwned(YEARLY);
         final BillingActivity billing = open(new Intent());
         billing.findViewById(R.id.bt_buy).performClick();
-        assertTrue(stubs.AppStart.idleUntil(billing::isFinishing));
+        assertTrue(AppStart.idleUntil(billing::isFinishing));
         assertTrue(new PrefManager(billing).isPurchase());
         assertEquals(Activity.RESULT_OK, shadowOf(billing).getResultCode());
         assertNull(shadowOf(billing).getNextStartedActivity());
@@ -94,7 +94,7 @@ public class BillingActivityTest {
         final BillingActivity fromDetail = open(new Intent().putExtra("position", 2)
                 .putExtra("categoryimages", WallpaperDetailActivityTest.images("http://127.0.0.1")));
         fromDetail.findViewById(R.id.bt_buy).performClick();
-        assertTrue(stubs.AppStart.idleUntil(fromDetail::isFinishing));
+        assertTrue(AppStart.idleUntil(fromDetail::isFinishing));
         Intent detail = shadowOf(fromDetail).getNextStartedActivity();
         assertEquals(WallpaperDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("position", -1));
