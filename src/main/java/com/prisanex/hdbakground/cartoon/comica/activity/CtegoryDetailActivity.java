@@ -115,6 +115,7 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
         this.key = key;
         // The first request uses pageOffset 0 and pageLoad 20.
         CallApiImageListCategory(key, categorymain.get(position).getModuleId(), pageLoad, pageOffset);
+        CallApiListSubCategory(key, categorymain.get(position).getTagid());
     }
 
     @Override
@@ -129,6 +130,10 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void onSccessTag(ArrayList<CategoryTagModel> categorytag) {
+        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        rv_images_name.setLayoutManager(layoutManager);
+        adapter = new CategoryTagAdapter(this, categorytag);
+        rv_images_name.setAdapter(adapter);
     }
 
     @Override

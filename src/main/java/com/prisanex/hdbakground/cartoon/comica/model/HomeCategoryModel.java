@@ -33,6 +33,10 @@ public class HomeCategoryModel {
         this.pic = pic;
     }
 
+    public String getTagid() {
+        return tagid;
+    }
+
     public void setTagid(String tagid) {
         this.tagid = tagid;
     }

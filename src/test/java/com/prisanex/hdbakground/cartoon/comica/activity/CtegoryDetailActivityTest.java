@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisanex.hdbakground.cartoon.comica.R;
@@ -30,7 +31,7 @@ public class CtegoryDetailActivityTest {
         return new Intent(RuntimeEnvironment.getApplication(), CtegoryDetailActivity.class)
                 .putExtra("position", 1)
                 .putExtra("category", "[{\"moduleId\":2,\"moduleName\":\"Anime\",\"pic\":\"\"},"
-                        + "{\"moduleId\":1,\"moduleName\":\"Superheroes\",\"pic\":\"\"}]");
+                        + "{\"moduleId\":1,\"moduleName\":\"Superheroes\",\"pic\":\"\",\"tagid\":\"1,3\"}]");
     }
 
     private static void scrollToBottom(NestedScrollView nested) {
@@ -49,6 +50,13 @@ public class CtegoryDetailActivityTest {
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.premium).getVisibility());
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.premium).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(12).findViewById(R.id.premium).getVisibility());
+
+        final RecyclerView tags = detail.findViewById(R.id.rv_images_name);
+        assertTrue(AppStart.idleUntil(() -> tags.getChildCount() == 2));
+        assertEquals(2, tags.getAdapter().getItemCount());
+        assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) tags.getLayoutManager()).getOrientation());
+        assertEquals("Action", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("Retro", ((TextView) tags.getChildAt(1)).getText().toString());
 
         final NestedScrollView nested = detail.findViewById(R.id.nested);
         scrollToBottom(nested);
