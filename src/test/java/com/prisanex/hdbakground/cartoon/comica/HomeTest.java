@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.prisanex.hdbakground.cartoon.comica.activity.BillingActivity;
 import com.prisanex.hdbakground.cartoon.comica.activity.CtegoryDetailActivity;
 import com.prisanex.hdbakground.cartoon.comica.activity.MainActivity;
+import com.prisanex.hdbakground.cartoon.comica.fragment.BaseFragment;
 import com.prisanex.hdbakground.cartoon.comica.fragment.HomeCategoryFragment;
 import com.prisanex.hdbakground.cartoon.comica.model.HomeCategoryModel;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.AppStart;
 
@@ -91,5 +93,34 @@ public class HomeTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.nointernet).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.google_progress).getVisibility());
+    }
+
+    private static void assertSpinnerStopsWithText() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppStart.idleUntil(() -> main.findViewById(R.id.nointernet).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, main.findViewById(R.id.google_progress).getVisibility());
+    }
+
+    @Test
+    public void failedKeyOrCategoryRequestStopsTheSpinner() throws Exception {
+        String base = AppStart.startServer().baseUrl();
+        Constant.KEY_URL = base + "/missing.json";
+        assertSpinnerStopsWithText();
+        AppStart.startServer();
+        Constant.API_URL = base + "/missing/";
+        assertSpinnerStopsWithText();
+    }
+
+    @Test
+    public void failedCallsWithoutListenersDoNotCrash() throws Exception {
+        String base = AppStart.startServer().baseUrl();
+        Constant.KEY_URL = base + "/missing.json";
+        Constant.API_URL = base + "/missing/";
+        BaseFragment fragment = new BaseFragment();
+        fragment.CallApiForKey();
+        fragment.CallApiListCategory("key");
+        fragment.CallApiListSubCategory("key", "1");
+        assertTrue(AppStart.idleUntil(() -> ShadowLog.getLogsForTag("").stream()
+                .filter(log -> log.msg.startsWith("onFailure")).count() == 3));
     }
 }

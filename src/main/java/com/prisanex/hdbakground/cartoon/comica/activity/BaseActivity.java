@@ -66,8 +66,7 @@ public class BaseActivity extends AppCompatActivity {
                 Log.d("Data", "onSuccess: ====>" + response.length());
                 try {
                     JSONObject obj = new JSONObject(response);
-                    // A body without a string "apiKey" throws here, so the listener gets neither
-                    // success nor failure.
+                    // A body without a string "apiKey" throws here, and the listener gets the failure.
                     String key = obj.getString("apiKey");
                     if (apiListnerKey!=null){
                         apiListnerKey.onSccessKey(key);
@@ -76,6 +75,9 @@ public class BaseActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (apiListnerKey!=null){
+                        apiListnerKey.onFailedKey();
+                    }
                 }
                 Log.d("", "onSuccess:===> " + responseBody);
             }
@@ -83,7 +85,9 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("", "onFailure:===> ");
-                apiListnerKey.onFailedKey();
+                if (apiListnerKey!=null){
+                    apiListnerKey.onFailedKey();
+                }
             }
         });
     }
@@ -108,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
                         for (int count = 0; count < array.length(); count++) {
                             JSONObject jsonObject = array.getJSONObject(count);
                             // Every field is read with getString, so one missing key throws,
-                            // abandons the rest of the page and skips the listener, while items
+                            // abandons the rest of the page and reports it as failed, while items
                             // already added stay in the list.
                             String price = jsonObject.getString("price");
                             String name = jsonObject.getString("name");
@@ -136,6 +140,9 @@ public class BaseActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (apiListnerImageCategoryList!=null){
+                        apiListnerImageCategoryList.onFailed();
+                    }
                 }
                 Log.e("", "onSuccess:===> " + responseBody);
             }
@@ -143,7 +150,9 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.e("", "onFailure:===> "+error.getMessage());
-                apiListnerImageCategoryList.onFailed();
+                if (apiListnerImageCategoryList!=null){
+                    apiListnerImageCategoryList.onFailed();
+                }
             }
         });
     }
@@ -165,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
                     for (int count = 0; count < array.length(); count++) {
                         JSONObject jsonObject = array.getJSONObject(count);
                         // getInt throws on a missing or non-numeric field, with the same effect:
-                        // earlier tags stay added and the listener is not called.
+                        // earlier tags stay added and the listener gets the failure.
                         Integer id = jsonObject.getInt("id");
                         String pic = jsonObject.getString("pic");
                         String name = jsonObject.getString("name");
@@ -191,6 +200,9 @@ public class BaseActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (apiListnerTagCategoryList!=null){
+                        apiListnerTagCategoryList.onFailedTag();
+                    }
                 }
                 Log.d("", "onSuccess:===> " + responseBody);
             }
@@ -198,7 +210,9 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("", "onFailure:===> ");
-                apiListnerTagCategoryList.onFailedTag();
+                if (apiListnerTagCategoryList!=null){
+                    apiListnerTagCategoryList.onFailedTag();
+                }
             }
         });
     }

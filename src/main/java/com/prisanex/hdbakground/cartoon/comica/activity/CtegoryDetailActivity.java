@@ -39,7 +39,7 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
 
     private ImageView iv_back;
     private RecyclerView rv_images_name, rv_sub_category_images;
-    public static ImageView iv_headerimage;
+    public ImageView iv_headerimage;
     private TextView tv_category_name;
     private CategoryTagAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -61,6 +61,7 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
     private NestedScrollView nested;
     public boolean isLastPage = false;
     public int previousTotal = 0;
+    private int failedRetries = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void onSccess(ArrayList<CategoryListImageModel> categoryimages) {
+        failedRetries = 0;
         if (categoryimages != null) {
             isLoading = false;
 
@@ -167,6 +169,11 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
             }
         } else {
             isLastPage = true;
+            if (homeCategoryImageAdapter == null) {
+                // The very first page is empty: there is no grid and no footer to remove.
+                pb_category_images.setVisibility(View.GONE);
+                return;
+            }
             int lastindex = this.categoryimages.size() - 1;
             if (this.categoryimages.get(lastindex) == null) {
                 this.categoryimages.remove(lastindex);
@@ -240,8 +247,10 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
 
     @Override
     public void onFailed() {
-        // A failed page is retried at once with the same offset, and the retries have no limit.
-        CallApiImageListCategory(key, categorymain.get(position).getModuleId(), pageLoad, pageOffset);
+        // A failed page is retried at once with the same offset, at most 3 times in a row.
+        if (failedRetries++ < 3) {
+            CallApiImageListCategory(key, categorymain.get(position).getModuleId(), pageLoad, pageOffset);
+        }
     }
 
     @Override

@@ -41,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -385,18 +386,22 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
     }
 
     private final class Wallpaper extends AsyncTask<Void, Void, Bitmap> {
+        // The page shown when the option was tapped, read on the UI thread.
+        private final int current = vp_images.getCurrentItem();
+
         @Override
         protected Bitmap doInBackground(final Void... params) {
             try {
 
-                // The URL comes from whichever page is current when the background work runs, not
-                // from the page shown when the option was tapped. A failed connection yields null,
-                // and so does a stream BitmapFactory cannot decode.
-                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(vp_images.getCurrentItem()).getDownurl()).openConnection();
+                // The URL comes from the page shown when the option was tapped. A failed connection
+                // yields null, and so does a stream BitmapFactory cannot decode.
+                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(current).getDownurl()).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
 
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                }
             } catch (final IOException e) {
                 return null;
             }
@@ -405,13 +410,17 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         @Override
         protected void onPostExecute(final Bitmap bitmap1) {
             bitmap = bitmap1;
+            if (bitmap == null) {
+                showFailure("Download Failed");
+                return;
+            }
             WallpaperManager manager = WallpaperManager.getInstance(WallpaperDetailActivity.this);
             try {
-                manager.setBitmap(bitmap);
+                // Home screen only
+                manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
 
                 // The timer starts only after setBitmap has returned. If setBitmap throws
-                // IOException, no timer runs, so the progress bar stays visible and both buttons
-                // stay unclickable.
+                // IOException, no timer runs and the failure is shown instead.
                 mCountDownTimer = new CountDownTimer(5000, 1000) {
 
                     @Override
@@ -432,28 +441,33 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                         Toast.makeText(WallpaperDetailActivity.this, "Set Wallpaper Successfully", Toast.LENGTH_SHORT).show();
                         number_progress_bar.setVisibility(View.GONE);
                         bt_download.setClickable(true);
-                        // Download and back become clickable again only here, at the end of the
-                        // timer, not when the wallpaper call returns.
+                        // Download and back become clickable again here, at the end of the
+                        // timer (or at once on a failure), not when the wallpaper call returns.
                         iv_back.setClickable(true);
                     }
                 };
                 mCountDownTimer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure("Set Wallpaper Failed");
             }
         }
     }
 
     private  final class LockScreen extends AsyncTask<Void, Void, Bitmap> {
+        private final int current = vp_images.getCurrentItem();
+
         @Override
         protected Bitmap doInBackground(final Void... params) {
             try {
 
-                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(vp_images.getCurrentItem()).getDownurl()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(current).getDownurl()).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
 
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                }
             } catch (final IOException e) {
                 return null;
             }
@@ -462,6 +476,10 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         @Override
         protected void onPostExecute(final Bitmap bitmap1) {
             bitmap = bitmap1;
+            if (bitmap == null) {
+                showFailure("Download Failed");
+                return;
+            }
             WallpaperManager manager = WallpaperManager.getInstance(WallpaperDetailActivity.this);
             try {
                 // Lock screen only
@@ -491,21 +509,26 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                 mCountDownTimer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure("Set Wallpaper Failed");
             }
 
         }
     }
 
     private final class Both extends AsyncTask<Void, Void, Bitmap> {
+        private final int current = vp_images.getCurrentItem();
+
         @Override
         protected Bitmap doInBackground(final Void... params) {
             try {
 
-                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(vp_images.getCurrentItem()).getDownurl()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(current).getDownurl()).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
 
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                }
             } catch (final IOException e) {
                 return null;
 
@@ -516,6 +539,10 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         @Override
         protected void onPostExecute(final Bitmap bitmap1) {
             bitmap = bitmap1;
+            if (bitmap == null) {
+                showFailure("Download Failed");
+                return;
+            }
             WallpaperManager manager = WallpaperManager.getInstance(WallpaperDetailActivity.this);
             try {
                 manager.setBitmap(bitmap);
@@ -544,19 +571,24 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                 mCountDownTimer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure("Set Wallpaper Failed");
             }
 
         }
     }
 
     private final class SaveImage extends AsyncTask<Void, Void, Bitmap> {
+        private final int current = vp_images.getCurrentItem();
+
         @Override
         protected Bitmap doInBackground(final Void... params) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(vp_images.getCurrentItem()).getDownurl()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(categoryimages.get(current).getDownurl()).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream input = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(input);
+                }
             } catch (final IOException e) {
                 return null;
             }
@@ -565,7 +597,14 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         @Override
         protected void onPostExecute(final Bitmap bitmap1) {
             bitmap = bitmap1;
-            saveBitmap(bitmap);
+            if (bitmap == null) {
+                showFailure("Download Failed");
+                return;
+            }
+            if (!saveBitmap(bitmap, current)) {
+                showFailure("Save Image Failed");
+                return;
+            }
             mCountDownTimer = new CountDownTimer(5000, 1000) {
 
                 @Override
@@ -590,7 +629,21 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         }
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    /**
+     * Ends a set or save that failed: the bar hides, download and back work again and a toast
+     * tells the user.
+     */
+    private void showFailure(String message) {
+        number_progress_bar.setVisibility(View.GONE);
+        bt_download.setClickable(true);
+        iv_back.setClickable(true);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Writes the image of page current, and returns false when the file cannot be written.
+     */
+    private boolean saveBitmap(Bitmap bitmap, int current) {
         File imagePath = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
         OutputStream fos;
         try {
@@ -600,7 +653,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
             }
             // The file is named only after the image's name, so saving the same image again
             // overwrites the earlier file.
-            File file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + "Wallpaper_"+categoryimages.get(vp_images.getCurrentItem()).getName()+".png");
+            File file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + "Wallpaper_"+categoryimages.get(current).getName()+".png");
             String path = file.toString();
             fos = new FileOutputStream(path);
             // PNG is lossless, so the quality argument of 100 has no effect.
@@ -613,7 +666,9 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
             this.sendBroadcast(intent);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            return true;
         } catch (IOException e) {
+            return false;
         }
     }
 

@@ -152,10 +152,11 @@ public class LoadAds
         });
     }
     public void LoadAdaptiveBanner(Context context, FrameLayout mFrameLayout){
-        // Replaces the stored context that getAdSize reads.
-        this.context =context;
-        AdView mAdView = new AdView(this.context);
-        mAdView.setAdUnitId(this.context.getResources().getString(R.string.banner_id));
+        // Replaces the stored context that getAdSize reads, keeping only the application
+        // context so that the singleton holds no activity.
+        this.context =context.getApplicationContext();
+        AdView mAdView = new AdView(context);
+        mAdView.setAdUnitId(context.getResources().getString(R.string.banner_id));
 
         mFrameLayout.addView(mAdView);
 

@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment {
                 try
                 {
                     // The body must be a JSON object with an "apiKey" string. If it is not, the
-                    // JSONException is caught and neither listener method runs.
+                    // JSONException is caught and the listener gets the failure.
                     JSONObject jsonObject = new JSONObject(str);
 
                     newdata = jsonObject.getString("apiKey");
@@ -93,6 +93,10 @@ public class BaseFragment extends Fragment {
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    if(apiListnerKey != null)
+                    {
+                        apiListnerKey.onFailedKey();
+                    }
                 }
 
                 Log.d("", "onSuccess:===> " + responseBody);
@@ -101,7 +105,10 @@ public class BaseFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("", "onFailure:===> ");
-                apiListnerKey.onFailedKey();
+                if(apiListnerKey != null)
+                {
+                    apiListnerKey.onFailedKey();
+                }
             }
         });
     }
@@ -119,8 +126,8 @@ public class BaseFragment extends Fragment {
                  try
                 {
                     // The body must be a JSON array. Every element needs moduleId as an int plus
-                    // moduleName, pic and tagid. One bad element aborts the loop and skips the
-                    // listener, but items parsed before it stay in the list.
+                    // moduleName, pic and tagid. One bad element aborts the loop and reports the
+                    // failure, but items parsed before it stay in the list.
                     JSONArray jsonArray = new JSONArray(str);
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
@@ -144,6 +151,10 @@ public class BaseFragment extends Fragment {
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    if(apiListnerCategoryList!=null)
+                    {
+                        apiListnerCategoryList.onFailed();
+                    }
                 }
                 Log.d("", "onSuccess:===> " + responseBody);
 
@@ -152,7 +163,10 @@ public class BaseFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("", "onFailure:===> ");
-                apiListnerCategoryList.onFailed();
+                if(apiListnerCategoryList!=null)
+                {
+                    apiListnerCategoryList.onFailed();
+                }
             }
         });
     }
@@ -170,7 +184,7 @@ public class BaseFragment extends Fragment {
                 try
                 {
                     // Same rule as the category list: one element missing id, pic, name,
-                    // description or any count aborts the loop and skips onSccessTag.
+                    // description or any count aborts the loop and reports onFailedTag.
                     JSONArray jsonArray = new JSONArray(str);
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
@@ -200,6 +214,10 @@ public class BaseFragment extends Fragment {
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    if(apiListnerTagCategoryList!=null)
+                    {
+                        apiListnerTagCategoryList.onFailedTag();
+                    }
                 }
                 Log.d("", "onSuccess:===> " + responseBody);
 
@@ -208,7 +226,10 @@ public class BaseFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("", "onFailure:===> ");
-                apiListnerTagCategoryList.onFailedTag();
+                if(apiListnerTagCategoryList!=null)
+                {
+                    apiListnerTagCategoryList.onFailedTag();
+                }
             }
         });
 

@@ -41,10 +41,7 @@ public class HomeCategoryFragment extends BaseFragment implements OnItemClickLis
     private RecyclerView rv_category_main;
     private CategoryGridListAdapter adapter;
     private StaggeredGridLayoutManager layoutManager;
-    /**
-     * Static, so it points at the progress bar of the most recently created view.
-     */
-    public static GoogleProgressBar pb_category ;
+    public GoogleProgressBar pb_category ;
     private int p;
     ArrayList<HomeCategoryModel> category;
     private ImageView mPremium;
@@ -184,7 +181,8 @@ public class HomeCategoryFragment extends BaseFragment implements OnItemClickLis
 
     @Override
     public void onFailed() {
-
+        pb_category.setVisibility(View.GONE);
+        nointernet.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -195,6 +193,7 @@ public class HomeCategoryFragment extends BaseFragment implements OnItemClickLis
 
     @Override
     public void onFailedKey() {
-
+        pb_category.setVisibility(View.GONE);
+        nointernet.setVisibility(View.VISIBLE);
     }
 }

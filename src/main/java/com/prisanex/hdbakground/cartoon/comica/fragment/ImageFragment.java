@@ -209,8 +209,8 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
     AsyncTask<Void, Void, Bitmap> runningTask;
     /**
      * Bottom sheet with four targets: lock screen, wallpaper, both, or save to storage. Each
-     * choice disables the download button, and it is made clickable again only in the timer's
-     * onFinish.
+     * choice disables the download button, and it is made clickable again in the timer's
+     * onFinish, or at once when the task fails.
      */
     private void DialogDownload() {
         final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
@@ -358,6 +358,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 return myBitmap;
 
             } catch (IOException e) {
@@ -371,7 +372,14 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
         @Override
         protected void onPostExecute(Bitmap result) {
             bitmap = result;
-            saveBitmap(result);
+            if (result == null) {
+                showFailure("Download Failed");
+                return;
+            }
+            if (!saveBitmap(result)) {
+                showFailure("Save Image Failed");
+                return;
+            }
             // One tick about every second for 5 s. Each tick adds 20 points: progress 1 gives 20,
             // and progress 4 gives 4 * 100 / 5 = 80. onFinish forces 100 however many ticks ran.
             mCountDownTimer = new CountDownTimer(5000, 1000) {
@@ -417,6 +425,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 return myBitmap;
 
             } catch (IOException e) {
@@ -428,6 +437,10 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
         @Override
         protected void onPostExecute(Bitmap result) {
             bitmap = result;
+            if (result == null) {
+                showFailure("Download Failed");
+                return;
+            }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
             try {
                 // A null crop hint uses the whole bitmap, and true allows the wallpaper to be
@@ -457,6 +470,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure("Set Wallpaper Failed");
             }
 
         }
@@ -477,6 +491,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 return myBitmap;
 
             } catch (IOException e) {
@@ -488,6 +503,10 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
         @Override
         protected void onPostExecute(Bitmap result) {
             bitmap = result;
+            if (result == null) {
+                showFailure("Download Failed");
+                return;
+            }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
             try {
                 wallpaperManager.setBitmap(result);
@@ -517,13 +536,14 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure("Set Wallpaper Failed");
             }
 
         }
     }
 
     /**
-     * Sets the wallpaper through the single-argument setBitmap, with no lock-screen flag given.
+     * Sets only the home-screen wallpaper.
      */
     private final class Wallpaper extends AsyncTask<Void, Void, Bitmap> {
 
@@ -536,6 +556,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 return myBitmap;
 
             } catch (IOException e) {
@@ -547,9 +568,13 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
         @Override
         protected void onPostExecute(Bitmap result) {
             bitmap = result;
+            if (result == null) {
+                showFailure("Download Failed");
+                return;
+            }
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
             try {
-                wallpaperManager.setBitmap(result);
+                wallpaperManager.setBitmap(result, null, true, WallpaperManager.FLAG_SYSTEM);
                 mCountDownTimer = new CountDownTimer(5000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -574,21 +599,35 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showFailure("Set Wallpaper Failed");
             }
 
         }
     }
     /**
-     * Writes the image as <external storage>/<app_name>/Wallpaper_<name>.png. Only one directory
-     * level is created, so the storage root must already exist.
+     * Ends a set or save that failed: the bar hides, download works again and a toast tells the
+     * user.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    private void showFailure(String message) {
+        number_progress_bar.setVisibility(View.GONE);
+        bt_download.setClickable(true);
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Writes the image as <external storage>/<app_name>/Wallpaper_<name>.png, and returns false
+     * when nothing is written. Only one directory level is created, so the storage root must
+     * already exist.
+     */
+    private boolean saveBitmap(Bitmap bitmap) {
         FileOutputStream fOut;
         try {
             File file = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
             if (!file.exists()) {
                 // The result of mkdir is ignored. If the folder is missing, the FileOutputStream
-                // below throws and the catch ends the method with no file.
+                // below throws and the catch returns false with no file.
                 file.mkdir();
             }
             File file2 = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) +
@@ -597,7 +636,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
             // gives Wallpaper_/../../x.png, which resolves to x.png in the storage root, so
             // nothing is written.
             if (!file2.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
-                return;
+                return false;
             }
             String path = file2.toString();
             fOut = new FileOutputStream(path);
@@ -615,7 +654,9 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
             // The saved picture goes on to the share screen, which previews resizedBitmap.
             MainCategoryFragment.resizedBitmap = bitmap;
             startActivity(new Intent(getActivity(), ShareCartoonActivity.class).putExtra("filepath", newFilePath));
+            return true;
         } catch (IOException e) {
+            return false;
         }
     }
 

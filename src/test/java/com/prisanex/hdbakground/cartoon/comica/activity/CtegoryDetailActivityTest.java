@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisanex.hdbakground.cartoon.comica.Constant;
 import com.prisanex.hdbakground.cartoon.comica.R;
 import com.prisanex.hdbakground.cartoon.comica.adapter.HomeCategoryImageAdapter;
 
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import stubs.AppStart;
 
@@ -73,5 +79,30 @@ public class CtegoryDetailActivityTest {
         assertEquals(WallpaperDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("position", -1));
         assertTrue(opened.getStringExtra("categoryimages").contains("\"name\":\"Hero 25\""));
+    }
+
+    /** Failed image-page requests, which BaseActivity logs at error level. */
+    private static long failedPages() {
+        return ShadowLog.getLogsForTag("").stream()
+                .filter(log -> log.type == Log.ERROR && log.msg.startsWith("onFailure")).count();
+    }
+
+    @Test
+    public void emptyFirstPageEndsPagingAndFailedPageRetriesStop() throws Exception {
+        String base = AppStart.startServer().baseUrl();
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), CtegoryDetailActivity.class)
+                .putExtra("category", "[{\"moduleId\":99,\"moduleName\":\"Empty\",\"pic\":\"\"}]");
+        final CtegoryDetailActivity detail = Robolectric.buildActivity(CtegoryDetailActivity.class, empty).setup().get();
+        assertTrue(AppStart.idleUntil(() -> detail.isLastPage));
+        assertEquals(View.GONE, detail.findViewById(R.id.google_progress).getVisibility());
+
+        Constant.API_URL = base + "/missing/";
+        Robolectric.buildActivity(CtegoryDetailActivity.class, detailIntent()).setup();
+        assertTrue(AppStart.idleUntil(() -> failedPages() >= 4));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(4, failedPages());
     }
 }

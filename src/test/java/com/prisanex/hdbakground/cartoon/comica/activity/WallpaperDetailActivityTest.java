@@ -178,6 +178,7 @@ public class WallpaperDetailActivityTest {
         detail.bt_download.performClick();
         choose(detail, R.id.ll_dialog_wallpaper);
         assertSame(served(3), shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertSame(served(1), shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
 
         pager.setCurrentItem(5);
         detail.bt_download.performClick();
@@ -206,5 +207,40 @@ public class WallpaperDetailActivityTest {
         assertEquals(saved.getPath(), share.getStringExtra("filepath"));
         assertTrue(saved.isFile());
         assertNotNull(MainCategoryFragment.resizedBitmap);
+    }
+
+    /** Runs a sheet row that must fail: the failure toast shows and the download button works again. */
+    private static void fails(View download, int row, String toast) throws Exception {
+        ShadowToast.reset();
+        download.performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        assertTrue(AppStart.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(download.isClickable());
+    }
+
+    @Test
+    public void failedDownloadsAndWritesAreReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        WallpaperDetailActivity detail = open(1);
+        View fragmentDownload = page(detail, "Hero 1").findViewById(R.id.bt_download);
+        WallpaperManager wallpapers = WallpaperManager.getInstance(detail);
+        fragmentDownload.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_wallpaper).performClick();
+        assertTrue(AppStart.idleUntil(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertSame(served(1), shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
+
+        File folder = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        fails(detail.bt_download, R.id.ll_dialog_save_photos, "Save Image Failed");
+        fails(fragmentDownload, R.id.ll_dialog_save_photos, "Save Image Failed");
+
+        assertTrue(folder.delete());
+        detail.categoryimages.get(1).setDownurl(base + "/pics-missing/hero_1.png");
+        fails(detail.bt_download, R.id.ll_dialog_save_photos, "Download Failed");
+        fails(fragmentDownload, R.id.ll_dialog_save_photos, "Download Failed");
+        fails(fragmentDownload, R.id.ll_dialog_wallpaper, "Download Failed");
     }
 }
