@@ -683,4 +683,16 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
             }
         }
     }
+
+    /**
+     * A page dropped by the pager, or the closed screen, cancels its running download, whose
+     * result could no longer reach a detached fragment.
+     */
+    @Override
+    public void onDestroy() {
+        if (runningTask != null) {
+            runningTask.cancel(true);
+        }
+        super.onDestroy();
+    }
 }

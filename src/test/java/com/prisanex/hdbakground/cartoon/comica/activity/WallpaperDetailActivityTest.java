@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +208,22 @@ public class WallpaperDetailActivityTest {
         assertEquals(saved.getPath(), share.getStringExtra("filepath"));
         assertTrue(saved.isFile());
         assertNotNull(MainCategoryFragment.resizedBitmap);
+    }
+
+    @Test
+    public void leavingDuringAFragmentDownloadDoesNotCrash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
+                .putExtra("position", 1).putExtra("categoryimages", images(AppStart.startServer().baseUrl()));
+        ActivityController<WallpaperDetailActivity> controller = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup();
+        page(controller.get(), "Hero 1").findViewById(R.id.bt_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_save_photos).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     /** Runs a sheet row that must fail: the failure toast shows and the download button works again. */
