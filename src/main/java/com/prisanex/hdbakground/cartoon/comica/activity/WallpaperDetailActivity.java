@@ -66,7 +66,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
     int i = 0;
 
     private int position;
-    private String Array;
+    private String array;
     LinearLayout lout_perminum;
     ArrayList<CategoryListImageModel> categoryimages = new ArrayList<>();
     int current_pos = 0;
@@ -80,11 +80,11 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         setContentView(R.layout.activity_wallpaper_detail);
 
 
-        vp_images = (ViewPager) findViewById(R.id.vp_images);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_fildname = (TextView) findViewById(R.id.tv_fildname);
-        bt_download = (Button) findViewById(R.id.btn_download);
-        number_progress_bar = (com.daimajia.numberprogressbar.NumberProgressBar) findViewById(R.id.number_progress_bar);
+        vp_images = findViewById(R.id.vp_images);
+        iv_back = findViewById(R.id.iv_back);
+        tv_fildname = findViewById(R.id.tv_fildname);
+        bt_download = findViewById(R.id.btn_download);
+        number_progress_bar = findViewById(R.id.number_progress_bar);
         lout_toolbar = findViewById(R.id.lout_toolbar);
         lout_perminum = findViewById(R.id.lout_perminum);
         txt_permium = findViewById(R.id.txt_permium);
@@ -104,9 +104,9 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         mPremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentutem = vp_images.getCurrentItem();
+                int currentItem = vp_images.getCurrentItem();
                 Intent in = new Intent(WallpaperDetailActivity.this, BillingActivity.class);
-                in.putExtra("position", currentutem);
+                in.putExtra("position", currentItem);
                 // Billing gets the current index and the whole filtered list, serialized back to
                 // JSON in the same form this screen receives.
                 in.putExtra("categoryimages", new Gson().toJson(categoryimages));
@@ -123,18 +123,16 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
     private void init() {
 
         position = getIntent().getIntExtra("position", 0);
-        Array = getIntent().getExtras().getString("categoryimages");
+        array = getIntent().getExtras().getString("categoryimages");
 
-        String json = Array;
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<CategoryListImageModel>>() {
         }.getType();
         // The list arrives as JSON in the "categoryimages" extra. Null entries are dropped before
         // the adapter is built, so "position" indexes the filtered list. An empty list or an
         // out-of-range position throws at the setText call below.
-        ArrayList<CategoryListImageModel> myModels = gson.fromJson(json, type);
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1);
+        ArrayList<CategoryListImageModel> myModels = gson.fromJson(array, type);
+        setResult(RESULT_OK);
         for (int itrate = 0; itrate < myModels.size(); itrate++) {
             if (myModels.get(itrate) != null)
                 categoryimages.add(myModels.get(itrate));
@@ -260,9 +258,9 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
             @Override
             public void onClick(View view) {
 
-                int currentutem = vp_images.getCurrentItem();
+                int currentItem = vp_images.getCurrentItem();
                 Intent in = new Intent(WallpaperDetailActivity.this, BillingActivity.class);
-                in.putExtra("position", currentutem);
+                in.putExtra("position", currentItem);
                 in.putExtra("categoryimages", new Gson().toJson(categoryimages));
                 startActivity(in);
             }
@@ -271,9 +269,9 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         iv_permium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int currentutem = vp_images.getCurrentItem();
+                int currentItem = vp_images.getCurrentItem();
                 Intent in = new Intent(WallpaperDetailActivity.this, BillingActivity.class);
-                in.putExtra("position", currentutem);
+                in.putExtra("position", currentItem);
                 in.putExtra("categoryimages", new Gson().toJson(categoryimages));
                 startActivity(in);
 
@@ -305,10 +303,10 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
 
         dialog.show();
 
-        ll_dialog_lockscreen = (LinearLayout) dialog.findViewById(R.id.ll_dialog_lockscreen);
-        ll_dialog_wallpaper = (LinearLayout) dialog.findViewById(R.id.ll_dialog_wallpaper);
-        ll_dialog_both = (LinearLayout) dialog.findViewById(R.id.ll_dialog_both);
-        ll_dialog_save_photos = (LinearLayout) dialog.findViewById(R.id.ll_dialog_save_photos);
+        ll_dialog_lockscreen = dialog.findViewById(R.id.ll_dialog_lockscreen);
+        ll_dialog_wallpaper = dialog.findViewById(R.id.ll_dialog_wallpaper);
+        ll_dialog_both = dialog.findViewById(R.id.ll_dialog_both);
+        ll_dialog_save_photos = dialog.findViewById(R.id.ll_dialog_save_photos);
 
         ll_dialog_lockscreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -430,7 +428,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                         // The timer shows a fixed five-second animation and does not track the
                         // download. Each tick adds 20, giving 20, 40, 60, 80, and onFinish sets
                         // 100 whatever count was reached.
-                        number_progress_bar.setProgress(i * 100 / (5));
+                        number_progress_bar.setProgress(i * 100 / 5);
 
                     }
 
@@ -454,7 +452,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         }
     }
 
-    private  final class LockScreen extends AsyncTask<Void, Void, Bitmap> {
+    private final class LockScreen extends AsyncTask<Void, Void, Bitmap> {
         private final int current = vp_images.getCurrentItem();
 
         @Override
@@ -491,7 +489,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                         Log.v("Log_tag", "Tick of Progress" + i + millisUntilFinished);
                         i++;
 
-                        number_progress_bar.setProgress(i * 100 / (5));
+                        number_progress_bar.setProgress(i * 100 / 5);
 
                     }
 
@@ -555,7 +553,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                     public void onTick(long millisUntilFinished) {
                         Log.v("Log_tag", "Tick of Progress" + i + millisUntilFinished);
                         i++;
-                        number_progress_bar.setProgress(i * 100 / (5));
+                        number_progress_bar.setProgress(i * 100 / 5);
                     }
 
                     @Override
@@ -611,7 +609,7 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
                 public void onTick(long millisUntilFinished) {
                     Log.v("Log_tag", "Tick of Progress" + i + millisUntilFinished);
                     i++;
-                    number_progress_bar.setProgress(i * 100 / (5));
+                    number_progress_bar.setProgress(i * 100 / 5);
 
                 }
 
@@ -697,9 +695,9 @@ public class WallpaperDetailActivity extends BaseActivity implements ImageShowTo
         // "not now" or "allow".
         dialog.setCancelable(false);
 
-        TextView txtLabel = (TextView) dialog.findViewById(R.id.txt_dialog_label);
-        TextView btnnotnow = (TextView) dialog.findViewById(R.id.dialaog_notnow);
-        TextView btnAllow = (TextView) dialog.findViewById(R.id.dialog_Allow);
+        TextView txtLabel = dialog.findViewById(R.id.txt_dialog_label);
+        TextView btnnotnow = dialog.findViewById(R.id.dialaog_notnow);
+        TextView btnAllow = dialog.findViewById(R.id.dialog_Allow);
 
         txtLabel.setText(R.string.permission);
 

@@ -290,7 +290,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
      * it shows the permission dialog and returns false.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -387,7 +387,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                 public void onTick(long millisUntilFinished) {
                     Log.v("Log_tag", "Tick of Progress" + progress + millisUntilFinished);
                     progress++;
-                    number_progress_bar.setProgress(progress * 100 / (5));
+                    number_progress_bar.setProgress(progress * 100 / 5);
 
                 }
 
@@ -451,7 +451,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                     public void onTick(long millisUntilFinished) {
                         Log.v("Log_tag", "Tick of Progress" + progress + millisUntilFinished);
                         progress++;
-                        number_progress_bar.setProgress(progress * 100 / (5));
+                        number_progress_bar.setProgress(progress * 100 / 5);
 
                     }
 
@@ -517,7 +517,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                     public void onTick(long millisUntilFinished) {
                         Log.v("Log_tag", "Tick of Progress" + progress + millisUntilFinished);
                         progress++;
-                        number_progress_bar.setProgress(progress * 100 / (5));
+                        number_progress_bar.setProgress(progress * 100 / 5);
 
                     }
 
@@ -580,7 +580,7 @@ public class ImageFragment extends BaseFragment implements OnProgressBarListener
                     public void onTick(long millisUntilFinished) {
                         Log.v("Log_tag", "Tick of Progress" + progress + millisUntilFinished);
                         progress++;
-                        number_progress_bar.setProgress(progress * 100 / (5));
+                        number_progress_bar.setProgress(progress * 100 / 5);
 
                     }
 
