@@ -11,7 +11,7 @@ public class Util {
      * @return the last unique identifier
      */
     public static int getIdentifier(Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
         // Returns 6 when no identifier has been saved.
         return sharedPreferences.getInt("SHARED_PREFS_STICKER_IDENTIFIER", 6);
     }
@@ -23,7 +23,7 @@ public class Util {
      * @param identifier the last unique identifier
      */
     public static void saveIdentifier(Context context, int identifier){
-        SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit();
         editor.putInt("SHARED_PREFS_STICKER_IDENTIFIER", identifier);
         // Synchronous commit, so a following getIdentifier call reads the new value.
         editor.commit();

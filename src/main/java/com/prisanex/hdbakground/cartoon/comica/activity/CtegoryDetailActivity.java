@@ -227,11 +227,12 @@ public class CtegoryDetailActivity extends BaseActivity implements OnItemClickLi
         homeCategoryImageAdapter = new HomeCategoryImageAdapter(this, categoryimages);
         gridLayoutManager = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
 
-        // View type 1 fills all 3 columns as a full-width row. Every other item takes one cell.
+        // The loading footer fills all 3 columns as a full-width row. Every other item takes one
+        // cell.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (homeCategoryImageAdapter.getItemViewType(position) == 1) {
+                if (homeCategoryImageAdapter.getItemViewType(position) == HomeCategoryImageAdapter.LOADING) {
                     return 3;
                 }
                 return 1;

@@ -150,7 +150,6 @@ public class HomeCategoryImageAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.iv_category_wallpaper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewHolder.getAdapterPosition();
                         // The position is read at tap time, so it can be -1 if the item was
                         // removed. The listener must be set before any tap.
                         onItemClickListner.onItemClick(v, viewHolder.getAdapterPosition());

@@ -132,7 +132,7 @@ public class LoadAds
             }
         }
     }
-    public void LoadBanner(final com.google.android.gms.ads.AdView mAdView){
+    public void LoadBanner(final AdView mAdView){
         AdRequest request = new AdRequest.Builder().build();
         mAdView.loadAd(request);
         // Hidden until onAdLoaded, so an empty banner takes no space.
