@@ -56,8 +56,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void CallApiForKey() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String KEY_URL = Constant.KEY_URL;
-        asyncHttpClient.get(KEY_URL, new AsyncHttpResponseHandler() {
+        asyncHttpClient.get(Constant.KEY_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Decodes with the platform default charset, which is UTF-8 on Android.

@@ -71,14 +71,14 @@ public class SplashActivity extends AppCompatActivity {
         reloadInventory();
         // The counter cycles: 0 becomes 1, 6 becomes 1, and anything else goes up by one. For
         // example 5 becomes 6, and the next launch gives 1.
-        int zeroCount=prefManagerRateUs.getFromInt(this);
-        if(zeroCount==0){
+        int rateUsCount=prefManagerRateUs.getFromInt(this);
+        if(rateUsCount==0){
             prefManagerRateUs.saveToInt(this,1);
-        } else if (zeroCount==6) {
+        } else if (rateUsCount==6) {
             prefManagerRateUs.saveToInt(this,1);
         }else {
-            zeroCount++;
-            prefManagerRateUs.saveToInt(this,zeroCount);
+            rateUsCount++;
+            prefManagerRateUs.saveToInt(this,rateUsCount);
         }
         String type=String.valueOf(Util.getIdentifier(this));
         if (type==null||type.equalsIgnoreCase("")){
@@ -86,7 +86,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         activity=this;
         ivLogo=findViewById(R.id.ivLogo);
-        tvAppname=findViewById(R.id.tvAppname);      Animation Fadin= Constant.AnimationFadIn(activity);
+        tvAppname=findViewById(R.id.tvAppname);
+        Animation Fadin= Constant.AnimationFadIn(activity);
         ivLogo.startAnimation(Fadin);
 
         Fadin.setAnimationListener(new Animation.AnimationListener()

@@ -69,9 +69,8 @@ public class BaseFragment extends Fragment {
     // GET DATA .....
     public void CallApiForKey()
     {
-        String url = Constant.KEY_URL;
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.get(Constant.KEY_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Decoded with the platform default charset.
